@@ -71,9 +71,10 @@ public class MainActivity extends Activity {
 
 		//Keep the screen on (dimmed) while the activity runs
 		pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		// Acquired once here and released only in onDestroy, so it stays held across pause and
-		// resume. onDestroy must release it exactly once.
+		// onPause releases it and onResume acquires it again, so it is not held in the background.
+		// It is not reference counted, so a release while it is not held does nothing.
 		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+		wl.setReferenceCounted(false);
 		wl.acquire();
 	
 		//Let the volume keys control the music (media) stream
@@ -111,7 +112,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Resume the interstitials and banners.
+	 * Resume the interstitials and banners, and keep the screen on again.
 	 */
 	@Override
 	public void onResume() {
@@ -119,10 +120,11 @@ public class MainActivity extends Activity {
 		
 		ih.onResume();
 		bah.onResume();
+		wl.acquire();
 	}
 
 	/**
-	 * Pause the interstitials and banners.
+	 * Pause the interstitials and banners, and release the screen wake lock.
 	 */
 	@Override
 	public void onPause() {
@@ -130,6 +132,7 @@ public class MainActivity extends Activity {
 		// resumes first.
 		ih.onPause();
 		bah.onPause();
+		wl.release();
 		
 		super.onPause();
 	}

@@ -160,7 +160,10 @@ public class MainActivityTest {
 		RelativeLayout adContainer = activity.findViewById(R.id.adContainer);
 		PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
 		ShadowLog.clear();
-		controller.pause().resume();
+		controller.pause();
+		assertFalse(wl.isHeld());
+		controller.resume();
+		assertTrue(wl.isHeld());
 		assertEquals(List.of("onPause", "onResume"), messages("InterstitialHelper"));
 		assertEquals(List.of("onPause", "onResume"), messages("BannerAdHelper"));
 		controller.pause().stop().destroy();
