@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
 		public FlashTimer(long totalTimeMillis, long tickTimeMillis) {
 			super(totalTimeMillis, tickTimeMillis);
 			//Set alpha and show the view only in android API 11 or higher
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// Reset to fully opaque for every new timer, because the previous run left
 				// flashAlpha near zero.
 				flashAlpha = 1.0f;
@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
 		@Override
 		public void onTick(long countTimeMillis) {
 			//Fade the flash only in android API 11 or higher
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				flashAlpha -= 0.1f;
 				vFlash.setAlpha(flashAlpha);
 			}
