@@ -93,9 +93,9 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		
 		//Binding the content views with their ids
-		ivGrenade = ((ImageView) findViewById(R.id.ivGrenade));
+		ivGrenade = findViewById(R.id.ivGrenade);
 		vFlash = findViewById(R.id.vFlash);
-		adContainer = ((RelativeLayout) findViewById(R.id.adContainer));
+		adContainer = findViewById(R.id.adContainer);
 		//Show the advertisement banner in its container
 		bah.showBanner(adContainer);
 
