@@ -12,7 +12,7 @@ public class InterstitialHelper {
 
 	private final Activity activity;
 
-	public InterstitialHelper(Activity activity, String platform, String a, String adUnitId, String b, String c) {
+	public InterstitialHelper(Activity activity, String platform, String marketId, String adUnitId, String a, String b) {
 		this.activity = activity;
 	}
 
